@@ -1,0 +1,73 @@
+package com.Example.dslr.bokeh.camera;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.CreationAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyCreationActivity extends AppCompatActivity {
+    CreationAdapter adapter;
+    RecyclerView recyclerView;
+    List<String> pictures;
+
+    private void findViews() {
+        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+    }
+
+    private void setupRecyclerView() {
+        this.pictures = new ArrayList<>();
+        List<String> loadImagePaths = loadImagePaths();
+        // The empty list created above is replaced at once. pictures ends up as the loaded list
+        // that is also handed to the adapter.
+        this.pictures = loadImagePaths;
+        this.adapter = new CreationAdapter(this, loadImagePaths);
+        // Two columns. Orientation 1 is vertical, not reversed.
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, 1, false));
+        this.recyclerView.setAdapter(this.adapter);
+    }
+
+    /**
+     * Lists every entry directly under Documents/Blur Camera in public storage, with no type
+     * filter and no sorting. Returns an empty list if the folder is missing or listFiles returns
+     * null, as it does on an I/O error.
+     */
+    public List<String> loadImagePaths() {
+        ArrayList<String> arrayList = new ArrayList<>();
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/Blur Camera/");
+        if (!file.exists()) {
+            return arrayList;
+        }
+        File[] files = file.listFiles();
+        if (files == null) {
+            return arrayList;
+        }
+        for (File file2 : files) {
+            arrayList.add(file2.getAbsolutePath());
+        }
+        return arrayList;
+    }
+
+    public void onBack(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_my_creation);
+        // findViews must run first because setupRecyclerView uses recyclerView.
+        findViews();
+        setupRecyclerView();
+    }
+}
