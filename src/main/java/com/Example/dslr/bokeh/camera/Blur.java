@@ -87,12 +87,12 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
     private ImageView resetButton;
 
     /**
-     * Writes a JPEG at quality 90 into Downloads/<app name>, named after the current milliseconds,
+     * Writes a JPEG at quality 90 into Documents/<app name>, named after the current milliseconds,
      * and sets fileName and filePath for later use. Write errors are only printed; the File is
      * returned either way.
      */
     private File saveBitmap(Bitmap bitmap) {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + getResources().getString(R.string.app_name));
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/" + getResources().getString(R.string.app_name));
         file.mkdirs();
         this.fileName = System.currentTimeMillis() + ".jpg";
         File file2 = new File(file, this.fileName);
@@ -486,7 +486,7 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
     }
 
     // Stack blur over the RGB channels, first along rows then along columns; alpha is kept.
-    public Bitmap applyStackBlur(Bitmap bitmap, int radius) {
+    public static Bitmap applyStackBlur(Bitmap bitmap, int radius) {
         Bitmap copy = bitmap.copy(bitmap.getConfig(), true);
         // A radius below 1 returns null. onStopTrackingTouch raises 0 to 1, so its call never gets
         // null.

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * The contract AbstractRemoteStub implements. Nothing calls a member of it.
+ */
+public interface RemoteContract {
+}

@@ -1,0 +1,55 @@
+package com.Example.dslr.bokeh.camera.android;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
+
+/**
+ * An ImageViewTouch (zoom and pan) whose bitmap can be swapped while keeping the current zoom, so
+ * two of them stacked stay in step.
+ */
+public class ImageViewTouchAndDraw extends ImageViewTouch {
+
+    public enum DrawMode {
+        // Touches zoom and pan the picture.
+        IMAGE
+    }
+
+    private DrawMode drawMode = DrawMode.IMAGE;
+
+    public ImageViewTouchAndDraw(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setDrawMode(DrawMode mode) {
+        this.drawMode = mode;
+    }
+
+    /**
+     * Shows the bitmap again with the current zoom and pan, as after drawing into it.
+     */
+    @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        displayBitmap(bitmap, false, null);
+    }
+
+    /**
+     * With reset, the bitmap is fitted anew, or shown with matrix when one is given. Without it,
+     * the current zoom and pan are kept. Before the first layout every bitmap is fitted.
+     */
+    public void displayBitmap(Bitmap bitmap, boolean reset, Matrix matrix) {
+        if (reset || mBitmapChanged || getWidth() <= 0 || getDrawable() == null) {
+            setImageBitmap(bitmap, matrix, ZOOM_INVALID, ZOOM_INVALID);
+            return;
+        }
+        Matrix base = new Matrix(mBaseMatrix);
+        setImageDrawableInternal(new FastBitmapDrawable(bitmap), null, ZOOM_INVALID, ZOOM_INVALID);
+        mBaseMatrix.set(base);
+        mBitmapChanged = false;
+        setImageMatrix(getImageViewMatrix());
+    }
+}
