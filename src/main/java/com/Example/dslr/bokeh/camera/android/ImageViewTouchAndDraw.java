@@ -3,10 +3,10 @@ package com.Example.dslr.bokeh.camera.android;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
-import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
 
 /**
  * An ImageViewTouch (zoom and pan) whose bitmap can be swapped while keeping the current zoom, so
@@ -39,15 +39,17 @@ public class ImageViewTouchAndDraw extends ImageViewTouch {
 
     /**
      * With reset, the bitmap is fitted anew, or shown with matrix when one is given. Without it,
-     * the current zoom and pan are kept. Before the first layout every bitmap is fitted.
+     * the current zoom and pan are kept. Before the first layout every bitmap is fitted. The
+     * drawable is a BitmapDrawable, as Blur reads the bitmap back from it.
      */
     public void displayBitmap(Bitmap bitmap, boolean reset, Matrix matrix) {
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
         if (reset || mBitmapChanged || getWidth() <= 0 || getDrawable() == null) {
-            setImageBitmap(bitmap, matrix, ZOOM_INVALID, ZOOM_INVALID);
+            setImageDrawable(drawable, matrix, ZOOM_INVALID, ZOOM_INVALID);
             return;
         }
         Matrix base = new Matrix(mBaseMatrix);
-        setImageDrawableInternal(new FastBitmapDrawable(bitmap), null, ZOOM_INVALID, ZOOM_INVALID);
+        setImageDrawableInternal(drawable, null, ZOOM_INVALID, ZOOM_INVALID);
         mBaseMatrix.set(base);
         mBitmapChanged = false;
         setImageMatrix(getImageViewMatrix());
