@@ -108,6 +108,45 @@ public class BlurTest {
         assertEquals(creations.pictures.size(), creations.recyclerView.getAdapter().getItemCount());
     }
 
+    /** Two fingers on the overlay, spreading apart from a span of 200 px to 320 px. */
+    private static void pinch(View overlay) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].y = overlay.getHeight() / 2f;
+        }
+        long time = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_UP};
+        for (int step = 0; step < actions.length; step++) {
+            int span = 200 + 30 * Math.min(Math.max(step - 1, 0), 4);
+            coords[0].x = overlay.getWidth() / 2f - span / 2f;
+            coords[1].x = overlay.getWidth() / 2f + span / 2f;
+            int count = step == 0 || step == actions.length - 1 ? 1 : 2;
+            time += 20;
+            overlay.dispatchTouchEvent(MotionEvent.obtain(time - 200, time, actions[step], count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void zoomPinchesBothImagesInStep() throws Exception {
+        Blur blur = start(write(stripes(200, 200)));
+        android.widget.ImageView main = blur.findViewById(R.id.blur_image);
+        android.widget.ImageView overlay = blur.findViewById(R.id.blur_image1);
+        float[] before = Blur.getMatrixValues(overlay.getImageMatrix());
+
+        blur.findViewById(R.id.blur_zoom).performClick();
+        pinch(overlay);
+        float[] zoomed = Blur.getMatrixValues(overlay.getImageMatrix());
+        assertTrue(zoomed[0] > before[0] * 1.2f);
+        assertEquals(main.getImageMatrix(), overlay.getImageMatrix());
+    }
+
     @Test
     public void undecodableFileIsNotSupported() throws Exception {
         File file = File.createTempFile("picked", ".jpg", RuntimeEnvironment.getApplication().getFilesDir());
