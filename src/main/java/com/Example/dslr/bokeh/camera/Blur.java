@@ -39,6 +39,7 @@ import com.Example.dslr.bokeh.camera.android.ImageViewTouchAndDraw;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Array;
 
 public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
@@ -88,8 +89,8 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
 
     /**
      * Writes a JPEG at quality 90 into Documents/<app name>, named after the current milliseconds,
-     * and sets fileName and filePath for later use. Write errors are only printed; the File is
-     * returned either way.
+     * and sets fileName and filePath for later use. If the JPEG can't be written, the error is
+     * printed, the broken file deleted and null returned.
      */
     private File saveBitmap(Bitmap bitmap) {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/" + getResources().getString(R.string.app_name));
@@ -102,11 +103,16 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
         }
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
+            if (!written) {
+                throw new IOException("JPEG not written: " + file2);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            file2.delete();
+            return null;
         }
         return file2;
     }
@@ -278,7 +284,10 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
             public void onClick(View view) {
                 brushSizePanel.setVisibility(View.GONE);
                 blurPanel.setVisibility(View.GONE);
-                saveBitmap(composeResult());
+                if (saveBitmap(composeResult()) == null) {
+                    Toast.makeText(Blur.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The scanner broadcast makes the new file show up in galleries.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + Blur.this.filePath)));
                 {

@@ -5,11 +5,13 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -83,9 +85,13 @@ public class MainActivity extends AppCompatActivity {
         folder.mkdirs();
         File blurred = new File(folder, System.currentTimeMillis() + ".jpg");
         try (OutputStream out = new FileOutputStream(blurred)) {
-            Blur.applyStackBlur(bitmap, 70).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!Blur.applyStackBlur(bitmap, 70).compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("JPEG not written: " + blurred);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            blurred.delete();
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this, Autoblur.class);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -106,6 +107,19 @@ public class BlurTest {
         MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         assertTrue(creations.pictures.contains(saved.getAbsolutePath()));
         assertEquals(creations.pictures.size(), creations.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedSaveStaysOnTheEditor() throws Exception {
+        // A file where the Blur Camera folder should be makes the JPEG unwritable.
+        File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        documents.mkdirs();
+        assertTrue(new File(documents, "Blur Camera").createNewFile());
+        Blur blur = start(write(stripes(200, 200)));
+
+        blur.findViewById(R.id.save111).performClick();
+        assertNull(shadowOf(blur).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 
     /** Two fingers on the overlay, spreading apart from a span of 200 px to 320 px. */
