@@ -771,6 +771,7 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
         public void onClick(View view) {
             Log.e("C00353", "yes");
             brushSizePanel.setVisibility(View.INVISIBLE);
+            brushSizeMode = false;
             zoomMode = false;
             blurPanel.setVisibility(View.VISIBLE);
             // Bakes the current edits and puts the blurred bitmap under the mask.
