@@ -31,15 +31,15 @@ public class RemoteProxy implements IInterface {
 
     /**
      * Always recycles data. On success the caller owns the returned reply and must recycle it. A
-     * runtime exception, including one readException rethrows from the remote side, recycles reply
-     * first.
+     * RemoteException or a runtime exception, including one readException rethrows from the remote
+     * side, recycles reply first.
      */
     protected final Parcel transactAndRead(int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
