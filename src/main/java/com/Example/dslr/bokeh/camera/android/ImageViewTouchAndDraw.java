@@ -19,14 +19,14 @@ public class ImageViewTouchAndDraw extends ImageViewTouch {
         IMAGE
     }
 
-    private DrawMode drawMode = DrawMode.IMAGE;
-
     public ImageViewTouchAndDraw(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /**
+     * IMAGE is the only mode, and touches always zoom and pan, so there is nothing to switch.
+     */
     public void setDrawMode(DrawMode mode) {
-        this.drawMode = mode;
     }
 
     /**
