@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -196,8 +197,7 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.blur_activity);
         PreferenceManager.getDefaultSharedPreferences(this);
         this.context = this;
@@ -221,7 +221,7 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
         originalBitmap = loader.loadBitmap(imagePath, screenWidth);
 
         if (this.originalBitmap == null) {
-            Toast.makeText(this.context, "Image not supported", 0).show();
+            Toast.makeText(this.context, "Image not supported", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -259,7 +259,7 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
         // keeps its current value.
         this.brushSizeSeekBar.setProgress(30);
         this.brushSizeSeekBar.setMax(100);
-        this.brushSizePanel.setVisibility(4);
+        this.brushSizePanel.setVisibility(View.INVISIBLE);
         this.brushSizeSeekBar.setOnSeekBarChangeListener(new BrushSizeChangeListener());
         this.blurSeekBar = findViewById(R.id.blur_seekbar);
         // The listener is attached before setProgress(30), so onProgressChanged runs once here and
@@ -267,7 +267,7 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
         this.blurSeekBar.setOnSeekBarChangeListener(this);
         this.blurSeekBar.setProgress(30);
         this.blurSeekBar.setMax(100);
-        this.blurPanel.setVisibility(0);
+        this.blurPanel.setVisibility(View.VISIBLE);
         // The first blur uses radius 70. The bar's value applies only once the user releases it.
         this.blurredBitmap = applyStackBlur(this.originalBitmap, 70);
         // initBrush needs the image size, originalBitmap, blurredBitmap and both image views, so
@@ -289,7 +289,7 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
                     return;
                 }
                 // The scanner broadcast makes the new file show up in galleries.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + Blur.this.filePath)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Blur.this.filePath)));
                 {
                     AdManager.getInstance().loadInterstitialAd(Blur.this, new AdCallback() {
                         @Override

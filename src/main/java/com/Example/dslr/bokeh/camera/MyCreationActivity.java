@@ -3,6 +3,8 @@ package com.Example.dslr.bokeh.camera;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -30,8 +32,8 @@ public class MyCreationActivity extends AppCompatActivity {
         // that is also handed to the adapter.
         this.pictures = loadImagePaths;
         this.adapter = new CreationAdapter(this, loadImagePaths);
-        // Two columns. Orientation 1 is vertical, not reversed.
-        this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, 1, false));
+        // Two columns, vertical, not reversed.
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
     }
 
@@ -63,8 +65,8 @@ public class MyCreationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_my_creation);
         // findViews must run first because setupRecyclerView uses recyclerView.
         findViews();

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -35,18 +37,18 @@ public class SaveActivity extends AppCompatActivity {
 
 
     /**
-     * Shares through a FileProvider content URI so the target app can read the file. Flag 1 grants
-     * read permission on that URI, and setPackage limits the chooser to one package.
+     * Shares through a FileProvider content URI so the target app can read the file. The flag
+     * grants read permission on that URI, and setPackage limits the chooser to one package.
      */
     public void shareToFacebook() {
         // The authority must match the provider in the manifest, and imagePath must lie under a
         // path it exposes. Otherwise getUriForFile throws IllegalArgumentException.
         Uri fileuri = FileProvider.getUriForFile(this, "com.Example.dslr.bokeh.camera.provider", new File(imagePath));
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage("com.facebook.katana");
-        intent.putExtra("android.intent.extra.STREAM", fileuri);
+        intent.putExtra(Intent.EXTRA_STREAM, fileuri);
         intent.setType("image/*");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Share image File"));
     }
 
@@ -55,11 +57,11 @@ public class SaveActivity extends AppCompatActivity {
      */
     public void shareToInstagram() {
         Uri fileUri = FileProvider.getUriForFile(this, "com.Example.dslr.bokeh.camera.provider", new File(imagePath));
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage("com.instagram.android");
-        intent.putExtra("android.intent.extra.STREAM", fileUri);
+        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
         intent.setType("image/*");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Share image File"));
     }
 
@@ -70,10 +72,10 @@ public class SaveActivity extends AppCompatActivity {
 
     public void shareToAny() {
         Uri fileUri = FileProvider.getUriForFile(this, "com.Example.dslr.bokeh.camera.provider", new File(imagePath));
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.STREAM", fileUri);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
         intent.setType("image/*");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Share image File"));
     }
 
@@ -83,11 +85,11 @@ public class SaveActivity extends AppCompatActivity {
     public void shareToWhatsapp() {
         Uri fileUri = FileProvider.getUriForFile(this, "com.Example.dslr.bokeh.camera.provider", new File(imagePath));
 
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage("com.whatsapp");
-        intent.putExtra("android.intent.extra.STREAM", fileUri);
+        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
         intent.setType("image/*");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         startActivity(Intent.createChooser(intent, "Share image File"));
     }
@@ -95,10 +97,9 @@ public class SaveActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 hides the title and flag 1024 makes the window fullscreen. Both must come
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.save_activity);
 
         if (ConnectivityChecker.isConnected(getBaseContext())) {
