@@ -62,15 +62,12 @@ public class Autoblur extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_autobluractivity);
 
-        AdManager.getInstance().loadNativeAd(this, (LinearLayout) findViewById(R.id.banner));
+        AdManager.getInstance().loadNativeAd(this, findViewById(R.id.banner));
 
         this.doneLayout = findViewById(R.id.donelayout);
 
         mainImageView = findViewById(R.id.mainImageView);
         Intent intent = getIntent();
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         // The caller supplies the path under "path1". It is passed on to SaveActivity under
         // "pathh", so keep both keys in step.

@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ads.AdCallback;
@@ -41,7 +39,6 @@ import com.Example.dslr.bokeh.camera.android.ImageViewTouchAndDraw;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
     /**
@@ -241,17 +238,7 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
         blurPanel = findViewById(R.id.blur_linearlayout);
         brushSizePanel = findViewById(R.id.brushsize_linearlayout);
 
-        TextView zoomtext, blurtext,erasetext,brushtext,resettext;
-        zoomtext = findViewById(R.id.zoomtext);
-        blurtext = findViewById(R.id.blurtext);
-        erasetext = findViewById(R.id.erasetext);
-        brushtext = findViewById(R.id.brushtext);
-        resettext = findViewById(R.id.resettext);
-
         this.overlayImage.setOnTouchListener(this);
-        Display display = getWindowManager().getDefaultDisplay();
-        int height = display.getHeight();
-        int width = display.getWidth();
         this.brushButton = findViewById(R.id.Brush);
         this.brushButton.setOnClickListener(new BrushClickListener());
         this.brushSizeSeekBar = findViewById(R.id.brushsize_seekbar);
@@ -529,7 +516,7 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
         }
         // Ring buffer of div entries, each holding one pixel's red, green and blue. It is the
         // window the sums slide over.
-        int[][] stack = (int[][]) Array.newInstance(int.class, div, 3);
+        int[][] stack = new int[div][3];
         int radiusPlusOne = radius + 1;
         int index = 0;
         int rowOffset = 0;
@@ -722,9 +709,6 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
     }
 
     class ZoomModeListener implements View.OnClickListener {
-        ZoomModeListener() {
-        }
-
         public void onClick(View view) {
             brushSizePanel.setVisibility(View.INVISIBLE);
             brushSizeMode = false;
@@ -742,10 +726,6 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
     }
 
     class EraserClickListener implements View.OnClickListener {
-
-        EraserClickListener() {
-
-        }
 
         public void onClick(View view) {
             brushSizePanel.setVisibility(View.INVISIBLE);
@@ -765,9 +745,6 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
     }
 
     class BlurClickListener implements View.OnClickListener {
-        BlurClickListener() {
-        }
-
         public void onClick(View view) {
             Log.e("C00353", "yes");
             brushSizePanel.setVisibility(View.INVISIBLE);
@@ -787,11 +764,6 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
 
     class BrushClickListener implements View.OnClickListener {
 
-
-        BrushClickListener() {
-
-        }
-
         public void onClick(View view) {
 
 
@@ -809,9 +781,6 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
     }
 
     class BrushSizeChangeListener implements SeekBar.OnSeekBarChangeListener {
-        BrushSizeChangeListener() {
-        }
-
         public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
             // Gives radii from 30 to 130 over the bar's 0 to 100.
             Blur.brushRadius = i + 30;

@@ -22,16 +22,12 @@ public class MyCreationActivity extends AppCompatActivity {
     List<String> pictures;
 
     private void findViews() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.recyclerView = findViewById(R.id.recyclerView);
     }
 
     private void setupRecyclerView() {
-        this.pictures = new ArrayList<>();
-        List<String> loadImagePaths = loadImagePaths();
-        // The empty list created above is replaced at once. pictures ends up as the loaded list
-        // that is also handed to the adapter.
-        this.pictures = loadImagePaths;
-        this.adapter = new CreationAdapter(this, loadImagePaths);
+        this.pictures = loadImagePaths();
+        this.adapter = new CreationAdapter(this, this.pictures);
         // Two columns, vertical, not reversed.
         this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);

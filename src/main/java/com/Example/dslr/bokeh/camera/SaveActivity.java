@@ -112,18 +112,9 @@ public class SaveActivity extends AppCompatActivity {
         this.shareButton = findViewById(R.id.share);
         this.saveButton = findViewById(R.id.save);
 
-        RelativeLayout saveLayout = findViewById(R.id.savell);
-        LinearLayout facebookLayout = findViewById(R.id.facebookll);
-        LinearLayout instagramLayout = findViewById(R.id.install);
-        LinearLayout whatsappLayout = findViewById(R.id.whatsupll);
-        LinearLayout shareLayout = findViewById(R.id.sharell);
-
 
         mainImage = findViewById(R.id.mainImageView);
         Intent intent = getIntent();
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         // The key must match the one Autoblur puts. imagePath must be non-null, because Log.e
         // rejects a null message and new File needs a path.
