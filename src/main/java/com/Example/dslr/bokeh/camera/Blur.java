@@ -91,28 +91,28 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
      * printed, the broken file deleted and null returned.
      */
     private File saveBitmap(Bitmap bitmap) {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/" + getResources().getString(R.string.app_name));
-        file.mkdirs();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/" + getResources().getString(R.string.app_name));
+        folder.mkdirs();
         this.fileName = System.currentTimeMillis() + ".jpg";
-        File file2 = new File(file, this.fileName);
-        this.filePath = file2.toString();
-        if (file2.exists()) {
-            file2.delete();
+        File file = new File(folder, this.fileName);
+        this.filePath = file.toString();
+        if (file.exists()) {
+            file.delete();
         }
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
             boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
             if (!written) {
-                throw new IOException("JPEG not written: " + file2);
+                throw new IOException("JPEG not written: " + file);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            file2.delete();
+            file.delete();
             return null;
         }
-        return file2;
+        return file;
     }
 
     /**
@@ -161,7 +161,7 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
      * Bakes what is on screen (the bottom bitmap with the mask over it) into a new mask. This way,
      * switching between blurred and original underneath keeps earlier edits.
      */
-    protected void combineBitmaps(Bitmap bitmap, Bitmap bitmap2) {
+    protected void combineBitmaps(Bitmap bottom, Bitmap top) {
         if (combinedBitmap != null) {
             this.combinedBitmap.recycle();
             this.combinedBitmap = null;
@@ -169,10 +169,10 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
         combinedBitmap = Bitmap.createBitmap(this.imageWidth, this.imageHeight, Bitmap.Config.ARGB_8888);
         combinedCanvas = new Canvas();
         this.combinedCanvas.setBitmap(this.combinedBitmap);
-        // Both inputs must be drawn before maskBitmap is recycled below, because bitmap2 is
+        // Both inputs must be drawn before maskBitmap is recycled below, because top is
         // normally the overlay's bitmap, which is the mask itself.
-        this.combinedCanvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-        this.combinedCanvas.drawBitmap(bitmap2, 0.0f, 0.0f, null);
+        this.combinedCanvas.drawBitmap(bottom, 0.0f, 0.0f, null);
+        this.combinedCanvas.drawBitmap(top, 0.0f, 0.0f, null);
         if (this.maskBitmap != null) {
             this.maskBitmap.recycle();
             this.maskBitmap = null;
@@ -354,17 +354,17 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
     /**
      * Any key finishes the activity.
      */
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         finish();
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // In brush size mode the value also sets brushRadius, as progress + 10.
         if (this.brushSizeMode) {
-            brushRadius = i + 10;
+            brushRadius = progress + 10;
         }
-        this.progress = i;
+        this.progress = progress;
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -402,13 +402,13 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
             // touch at x = 300 lands on bitmap x (300 - 100) * 0.5 = 100. Only the scale and
             // translation entries are used.
             Matrix matrix = new Matrix();
-            Matrix matrix2 = new Matrix(imageViewTouchAndDraw.getImageMatrix());
+            Matrix imageMatrix = new Matrix(imageViewTouchAndDraw.getImageMatrix());
             matrix.reset();
-            float[] matrixValues = getMatrixValues(matrix2);
-            matrix2.invert(matrix2);
-            float[] matrixValues2 = getMatrixValues(matrix2);
+            float[] matrixValues = getMatrixValues(imageMatrix);
+            imageMatrix.invert(imageMatrix);
+            float[] inverseValues = getMatrixValues(imageMatrix);
             matrix.postTranslate(-matrixValues[2], -matrixValues[5]);
-            matrix.postScale(matrixValues2[0], matrixValues2[4]);
+            matrix.postScale(inverseValues[0], inverseValues[4]);
             // The canvas matrix also scales the stroke width, so the brush keeps its on-screen
             // size at any zoom and covers fewer bitmap pixels when zoomed in.
             this.maskCanvas.setMatrix(matrix);
@@ -451,30 +451,30 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
     }
 
     /**
-     * A nonzero z bakes the current views into the mask first. i picks what lies under the mask: 1
-     * is the blurred bitmap, 2 the original. Any other i only bakes.
+     * A nonzero bake first bakes the current views into the mask. underneath picks what lies under
+     * the mask: 1 is the blurred bitmap, 2 the original. Any other value only bakes.
      */
-    public void updateImages(int z, int i) {
+    public void updateImages(int bake, int underneath) {
         // needsReset is set only by initBrush. This path passes true to displayBitmap and skips
         // baking.
         if (this.needsReset) {
             this.needsReset = false;
-            if (i == 1) {
+            if (underneath == 1) {
                 this.mainImage.displayBitmap(this.blurredBitmap, true, null);
                 this.overlayImage.displayBitmap(this.maskBitmap, true, null);
-            } else if (i == 2) {
+            } else if (underneath == 2) {
                 this.mainImage.displayBitmap(this.originalBitmap, true, null);
                 this.overlayImage.displayBitmap(this.maskBitmap, true, null);
             }
             return;
-        } else if (z != 0) {
+        } else if (bake != 0) {
             combineBitmaps(((BitmapDrawable) this.mainImage.getDrawable()).getBitmap(), ((BitmapDrawable) this.overlayImage.getDrawable()).getBitmap());
         }
-        if (i == 1) {
+        if (underneath == 1) {
             this.mainImage.displayBitmap(this.blurredBitmap, false, null);
             this.overlayImage.displayBitmap(this.maskBitmap, false, null);
             this.overlayImage.setOnTouchListener(this);
-        } else if (i == 2) {
+        } else if (underneath == 2) {
             this.mainImage.displayBitmap(this.originalBitmap, false, null);
             this.overlayImage.displayBitmap(this.maskBitmap, false, null);
             this.overlayImage.setOnTouchListener(this);
@@ -640,9 +640,9 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
             int stackPointer = radius;
             int position = x;
             for (int y = 0; y < height; y++) {
-                // -16777216 is 0xFF000000: alpha comes from the source pixel and only RGB is
+                // The mask keeps alpha from the source pixel, and only RGB is
                 // replaced by the blurred values.
-                pixels[position] = (pixels[position] & -16777216) | (divTable[redSum] << 16) | (divTable[greenSum] << 8) | divTable[blueSum];
+                pixels[position] = (pixels[position] & 0xff000000) | (divTable[redSum] << 16) | (divTable[greenSum] << 8) | divTable[blueSum];
                 redSum -= redOutSum;
                 greenSum -= greenOutSum;
                 blueSum -= blueOutSum;
@@ -746,7 +746,7 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
 
     class BlurClickListener implements View.OnClickListener {
         public void onClick(View view) {
-            Log.e("C00353", "yes");
+            Log.e("blur", "yes");
             brushSizePanel.setVisibility(View.INVISIBLE);
             brushSizeMode = false;
             zoomMode = false;
@@ -781,9 +781,9 @@ public class Blur extends Activity implements View.OnTouchListener, SeekBar.OnSe
     }
 
     class BrushSizeChangeListener implements SeekBar.OnSeekBarChangeListener {
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Gives radii from 30 to 130 over the bar's 0 to 100.
-            Blur.brushRadius = i + 30;
+            Blur.brushRadius = progress + 30;
         }
 
         public void onStartTrackingTouch(SeekBar seekBar) {

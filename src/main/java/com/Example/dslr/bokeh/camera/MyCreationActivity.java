@@ -48,8 +48,8 @@ public class MyCreationActivity extends AppCompatActivity {
         if (files == null) {
             return arrayList;
         }
-        for (File file2 : files) {
-            arrayList.add(file2.getAbsolutePath());
+        for (File entry : files) {
+            arrayList.add(entry.getAbsolutePath());
         }
         return arrayList;
     }
