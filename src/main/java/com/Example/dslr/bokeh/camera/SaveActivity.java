@@ -43,10 +43,10 @@ public class SaveActivity extends AppCompatActivity {
     public void shareToFacebook() {
         // The authority must match the provider in the manifest, and imagePath must lie under a
         // path it exposes. Otherwise getUriForFile throws IllegalArgumentException.
-        Uri fileuri = FileProvider.getUriForFile(this, "com.Example.dslr.bokeh.camera.provider", new File(imagePath));
+        Uri fileUri = FileProvider.getUriForFile(this, "com.Example.dslr.bokeh.camera.provider", new File(imagePath));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage("com.facebook.katana");
-        intent.putExtra(Intent.EXTRA_STREAM, fileuri);
+        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
         intent.setType("image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Share image File"));
